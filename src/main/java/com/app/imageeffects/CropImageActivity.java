@@ -40,6 +40,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			finish();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

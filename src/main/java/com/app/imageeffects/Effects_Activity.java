@@ -353,7 +353,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 			imglow.setImageBitmap(outputBitmap);
 
 			try {
-				if (jsonObject.has("isSquare") && jsonObject.getBoolean("isSquare")) {
+				if (jsonObject != null && jsonObject.has("isSquare") && jsonObject.getBoolean("isSquare")) {
 					
 					sizeSelector.setOnCheckedChangeListener(null);
 					sizeSelector.setChecked(false);
@@ -385,6 +385,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 					return is;
 				}
 			}
+			zis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -529,10 +530,9 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 		String fname = "Image-" + n + ".png";
 
 		file = new File(myDir, fname);
-		if (file.exists())
-			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		while (file.exists())
+			file = new File(myDir, "Image-" + ++n + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bit = outputBitmap;
 			bit.compress(Bitmap.CompressFormat.PNG, 100, out);
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.str_save_1), Toast.LENGTH_LONG).show();

@@ -4,11 +4,13 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
 
 public class IEApplication extends Application {
 
@@ -26,7 +28,11 @@ public class IEApplication extends Application {
 		config.threadPriority(Thread.NORM_PRIORITY - 2);
 		config.imageDownloader(new BaseImageDownloader(getApplicationContext(), 5 * 1000, 20 * 1000));
 		config.threadPoolSize(3);
-		config.diskCache(new UnlimitedDiskCache(this.getCacheDir()));
+		try {
+			config.diskCache(new LruDiskCache(this.getCacheDir(), new Md5FileNameGenerator(), 100 * 1024 * 1024));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		config.denyCacheImageMultipleSizesInMemory();
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());

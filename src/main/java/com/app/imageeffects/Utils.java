@@ -13,6 +13,8 @@ public class Utils {
 	public static String pth;
 
 	public static String convertStreamToString(InputStream is) {
+		if (is == null)
+			return "";
 		Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A");
 		return scanner.hasNext() ? scanner.next() : "";
 	}

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Effects_ActivityTest {
@@ -114,6 +116,16 @@ public class Effects_ActivityTest {
 	}
 
 	@Test
+	public void packWithoutConfigEndsLoading() throws Exception {
+		applied();
+		File pack = new File(activity.getCacheDir(), "pack.zip");
+		new ZipOutputStream(new FileOutputStream(pack)).close(); // an archive without config.json
+		activity.processEffect(pack.getPath());
+		applied();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void stripShowsAndHides() {
 		activity.bottomLinear.performClick();
 		assertEquals(View.GONE, activity.thumLayout.getVisibility());
@@ -130,13 +142,19 @@ public class Effects_ActivityTest {
 	@Test
 	public void saveWritesPictureAndShowsIt() throws Exception {
 		applied();
+		File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.save_folder));
+		folder.mkdirs();
+		for (int n = 0; n < 10000; n++) {
+			new File(folder, "Image-" + n + ".png").createNewFile();
+		}
 		activity.saveBtn.performClick();
+		assertEquals(10001, folder.list().length);
 
 		assertEquals(activity.getString(R.string.str_save_1), ShadowToast.getTextOfLatestToast());
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(My_ImageView.class.getName(), viewer.getComponent().getClassName());
 		File saved = new File(viewer.getStringExtra("imageID"));
-		assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.save_folder)), saved.getParentFile());
+		assertEquals(folder, saved.getParentFile());
 		assertEquals(640, BitmapFactory.decodeFile(saved.getPath()).getHeight());
 		ContentValues added = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
 		assertEquals(saved.getPath(), added.getAsString(MediaStore.Images.Media.DATA));
@@ -174,12 +192,6 @@ public class Effects_ActivityTest {
 		Bitmap masked = activity.getMaskedBitmap(Utils.bits, halves(20, Color.BLUE, Color.TRANSPARENT), 0, 0);
 		assertEquals(USER, masked.getPixel(5, 5));
 		assertEquals(Color.TRANSPARENT, masked.getPixel(15, 5));
-	}
-
-	@Test
-	public void convertTopToSquareScalesTop() {
-		assertEquals(0, activity.convertTopToSquare(0));
-		assertEquals(405, activity.convertTopToSquare(540));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class MainActivityTest {
 		assertTrue(activity instanceof MainActivity);
 		assertTrue(activity.getApplication() instanceof IEApplication);
 		assertTrue(ImageLoader.getInstance().isInited());
+		assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
 		File effects = new File(activity.getFilesDir(), "effects");
 		String[] packs = effects.list();
 		Arrays.sort(packs);
