@@ -35,7 +35,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		rotateBtn.setOnClickListener(this);
 
 		 try {
-			is= getContentResolver().openInputStream(Utils.selectedImageUri);
+			InputStream is = getContentResolver().openInputStream(Utils.selectedImageUri);
 			cropImageView.setImageBitmap(BitmapFactory.decodeStream(is));
 			is.close();
 		} catch (FileNotFoundException e) {
@@ -45,7 +45,6 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			e.printStackTrace();
 		}
 	}
-	 InputStream is;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

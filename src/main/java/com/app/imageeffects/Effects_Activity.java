@@ -18,7 +18,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -62,7 +61,6 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 	RecyclerView recyclerView;
 	LinearLayoutManager recycleViewManager;
 
-	Animation Anim;
 	Boolean flag = false;
 	ToggleButton sizeSelector;
 	ToggleChange toggleChange;
@@ -73,7 +71,6 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 	int wdpx, htpx;
 
 	static Bitmap outputBitmap;
-	Bitmap bit;
 	File file;
 	  AdView adView;
 
@@ -86,8 +83,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 		iad.setAdUnitId(getString(R.string.ad_full));
 		
 
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		iad.loadAd(adRequest1);
+		iad.loadAd(new AdRequest.Builder().build());
 		// ad
 		adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -150,14 +146,12 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 			public void onClick(View view) {
 				if (flag == true) {
 					bottomArrow.setImageResource(R.drawable.down_arrow);
-					Anim=AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_up);
-					thumLayout.startAnimation(Anim);
+					thumLayout.startAnimation(AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_up));
 					thumLayout.setVisibility(View.VISIBLE);
 					flag = false;
 				} else {
 					bottomArrow.setImageResource(R.drawable.up_arrow);
-					Anim=AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_down);
-					thumLayout.startAnimation(Anim);
+					thumLayout.startAnimation(AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_down));
 					thumLayout.setVisibility(View.GONE);
 					flag = true;
 				}
@@ -306,15 +300,13 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 
 				jsonObject = new JSONObject(Utils.convertStreamToString(configIS));
 
-				Bitmap myMask = mybits;
-
 				JSONArray userFilterArray = jsonObject.getJSONObject("user_image").getJSONArray("filter");
 
 				JSONArray layersArray = jsonObject.getJSONArray("layers");
 
 				outputBitmap = Bitmap.createBitmap(getResources().getInteger(R.integer.image_width), getResources().getInteger(R.integer.image_height), Bitmap.Config.ARGB_8888);
 				Canvas mCanvas = new Canvas(outputBitmap);
-				mCanvas.drawBitmap(applyFilters(Effects_Activity.this, myMask,userFilterArray), left, top, null);
+				mCanvas.drawBitmap(applyFilters(Effects_Activity.this, mybits,userFilterArray), left, top, null);
 
 				for (int i = 0; i < layersArray.length(); i++) {
 					JSONObject jsonObj = layersArray.getJSONObject(i);
@@ -328,7 +320,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 					JSONArray filterTypeofObject = jsonObj.getJSONArray("filter");
 
 					if (jsonObj.getString("type").equals("mask")) {
-						Bitmap maskedObject = getMaskedBitmap(myMask, objBitmap, left, top);
+						Bitmap maskedObject = getMaskedBitmap(mybits, objBitmap, left, top);
 
 						Bitmap fildbit = applyFilters(Effects_Activity.this, maskedObject, filterTypeofObject);
 						mCanvas.drawBitmap(fildbit, left, top, null);
@@ -372,17 +364,13 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 	public InputStream getFileFromZip(String zipPath, String fileName) {
 
 		try {
-			InputStream is = null;
-			ZipInputStream zis = null;
-			FileInputStream fin = new FileInputStream(zipPath);
-			zis = new ZipInputStream(fin);
-			ZipEntry ze = null;
+			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
+			ZipEntry ze;
 			while ((ze = zis.getNextEntry()) != null) {
 
 				if (ze.getName().equals(fileName)) {
 
-					is = zis;
-					return is;
+					return zis;
 				}
 			}
 			zis.close();
@@ -504,8 +492,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 		case R.id.imgLayout:
 			if (thumLayout.getVisibility() == View.VISIBLE) {
 				bottomArrow.setImageResource(R.drawable.up_arrow);
-				Anim=AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_down);
-				thumLayout.startAnimation(Anim);
+				thumLayout.startAnimation(AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_down));
 				thumLayout.setVisibility(View.GONE);
 				flag=true;
 			}
@@ -524,17 +511,12 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 		File myDir = new File(Environment.getExternalStorageDirectory()
 				.toString() + "/" + getResources().getString(R.string.save_folder));
 		myDir.mkdirs();
-		Random generator = new Random();
-		int n = 10000;
-		n = generator.nextInt(n);
-		String fname = "Image-" + n + ".png";
-
-		file = new File(myDir, fname);
+		int n = new Random().nextInt(10000);
+		file = new File(myDir, "Image-" + n + ".png");
 		while (file.exists())
 			file = new File(myDir, "Image-" + ++n + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bit = outputBitmap;
-			bit.compress(Bitmap.CompressFormat.PNG, 100, out);
+			outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.str_save_1), Toast.LENGTH_LONG).show();
 
 			out.flush();
