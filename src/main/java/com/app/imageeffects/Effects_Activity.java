@@ -61,7 +61,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 	RecyclerView recyclerView;
 	LinearLayoutManager recycleViewManager;
 
-	Boolean flag = false;
+	Boolean thumbsHidden = false;
 	ToggleButton sizeSelector;
 	ToggleChange toggleChange;
 	String selectedPath ;
@@ -144,16 +144,16 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 		bottomLinear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (flag == true) {
+				if (thumbsHidden == true) {
 					bottomArrow.setImageResource(R.drawable.down_arrow);
 					thumLayout.startAnimation(AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_up));
 					thumLayout.setVisibility(View.VISIBLE);
-					flag = false;
+					thumbsHidden = false;
 				} else {
 					bottomArrow.setImageResource(R.drawable.up_arrow);
 					thumLayout.startAnimation(AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_down));
 					thumLayout.setVisibility(View.GONE);
-					flag = true;
+					thumbsHidden = true;
 				}
 			}
 		});
@@ -219,7 +219,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 
 				JSONObject jsonObject = new JSONObject(Utils.convertStreamToString(configIS));
 
-				Bitmap myMask = Bitmap.createBitmap(mybits, 0, 0, getResources().getInteger(R.integer.square_image_size), getResources().getInteger(R.integer.square_image_size));
+				Bitmap userImage = Bitmap.createBitmap(mybits, 0, 0, getResources().getInteger(R.integer.square_image_size), getResources().getInteger(R.integer.square_image_size));
 
 				JSONArray userFilterArray = jsonObject.getJSONObject("user_image").getJSONArray("filter");
 
@@ -227,7 +227,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 
 				outputBitmap = Bitmap.createBitmap(getResources().getInteger(R.integer.square_image_size), getResources().getInteger(R.integer.square_image_size), Bitmap.Config.ARGB_8888);
 				Canvas mCanvas = new Canvas(outputBitmap);
-				mCanvas.drawBitmap(applyFilters(Effects_Activity.this, myMask, userFilterArray), left, convertTopToSquare(top), null);
+				mCanvas.drawBitmap(applyFilters(Effects_Activity.this, userImage, userFilterArray), left, convertTopToSquare(top), null);
 
 				for (int i = 0; i < layersArray.length(); i++) {
 					JSONObject jsonObj = layersArray.getJSONObject(i);
@@ -241,14 +241,14 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 					JSONArray filterTypeofObject = jsonObj.getJSONArray("filter");
 
 					if (jsonObj.getString("type").equals("mask")) {
-						Bitmap maskedObject = getMaskedBitmap(myMask, objBitmap, left, convertTopToSquare(top));
+						Bitmap maskedObject = getMaskedBitmap(userImage, objBitmap, left, convertTopToSquare(top));
 
-						Bitmap fildbit = applyFilters(Effects_Activity.this, maskedObject, filterTypeofObject);
-						mCanvas.drawBitmap(fildbit, left, convertTopToSquare(top), null);
+						Bitmap filtered = applyFilters(Effects_Activity.this, maskedObject, filterTypeofObject);
+						mCanvas.drawBitmap(filtered, left, convertTopToSquare(top), null);
 
 					} else {
-						Bitmap fildbit = applyFilters(Effects_Activity.this, objBitmap, filterTypeofObject);
-						mCanvas.drawBitmap(fildbit, left, convertTopToSquare(top), null);
+						Bitmap filtered = applyFilters(Effects_Activity.this, objBitmap, filterTypeofObject);
+						mCanvas.drawBitmap(filtered, left, convertTopToSquare(top), null);
 
 					}
 				}
@@ -322,12 +322,12 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 					if (jsonObj.getString("type").equals("mask")) {
 						Bitmap maskedObject = getMaskedBitmap(mybits, objBitmap, left, top);
 
-						Bitmap fildbit = applyFilters(Effects_Activity.this, maskedObject, filterTypeofObject);
-						mCanvas.drawBitmap(fildbit, left, top, null);
+						Bitmap filtered = applyFilters(Effects_Activity.this, maskedObject, filterTypeofObject);
+						mCanvas.drawBitmap(filtered, left, top, null);
 
 					} else {
-						Bitmap fildbit = applyFilters(Effects_Activity.this, objBitmap, filterTypeofObject);
-						mCanvas.drawBitmap(fildbit, left, top, null);
+						Bitmap filtered = applyFilters(Effects_Activity.this, objBitmap, filterTypeofObject);
+						mCanvas.drawBitmap(filtered, left, top, null);
 
 					}
 				}
@@ -494,7 +494,7 @@ public class Effects_Activity extends Activity implements View.OnClickListener {
 				bottomArrow.setImageResource(R.drawable.up_arrow);
 				thumLayout.startAnimation(AnimationUtils.loadAnimation(Effects_Activity.this, R.anim.button_slid_down));
 				thumLayout.setVisibility(View.GONE);
-				flag=true;
+				thumbsHidden=true;
 			}
 			break;
 			
